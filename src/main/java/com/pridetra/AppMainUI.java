@@ -176,8 +176,8 @@ public class AppMainUI extends CommonActivity {
 					}
 				}, 1000);
 			} else if (what == 1002) {
-				// Messages 1002 to 1006 read their arguments from data. A null bundle, a missing
-				// key or malformed JSON throws, and the error is only logged.
+				// Messages 1002 to 1006 read their arguments from data. A null bundle, a missing msg1 for
+				// 1006 or malformed JSON throws, and the error is only logged.
 				String theEvent = data.getString("msg1");
 				this.theEfunSDK.trackingEvent(this, theEvent);
 			} else if (what == 1003) {
@@ -185,14 +185,17 @@ public class AppMainUI extends CommonActivity {
 				this.theEfunSDK.showFansPage(this, url);
 			} else if (what == 1004) {
 				String theType = data.getString("msg1");
-				JSONObject userdata = new JSONObject(data.getString("msg2"));
+				// Without msg2 the float UI reuses the last info.
+				String theInfo = data.getString("msg2");
+				JSONObject userdata = theInfo == null ? null : new JSONObject(theInfo);
 
 				// msg1 must be an integer string; otherwise NumberFormatException skips the call.
 				this.theEfunSDK.showFloatUI(this, Integer.parseInt(theType),
 						userdata);
 			} else if (what == 1005) {
 				String theType = data.getString("msg1");
-				JSONObject userdata = new JSONObject(data.getString("msg2"));
+				String theInfo = data.getString("msg2");
+				JSONObject userdata = theInfo == null ? null : new JSONObject(theInfo);
 
 				this.theEfunSDK.hideFloatUI(this, Integer.parseInt(theType),
 						userdata);

@@ -17,6 +17,8 @@ public class TrackerBroadcastReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// NativeHelper stores the referrer below even when no activity has run in this process.
+		NativeHelper.receiverContext = context.getApplicationContext();
 		try
 		{
 			// ------------------IGW--------------------

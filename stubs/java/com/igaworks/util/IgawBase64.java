@@ -1,0 +1,12 @@
+/* Part of the IGAWorks display-ad stand-in (see displayad.net.AdRequestManager). */
+package com.igaworks.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+public class IgawBase64 {
+    public static String encodeString(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+}
