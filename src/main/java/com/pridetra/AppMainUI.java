@@ -176,8 +176,8 @@ public class AppMainUI extends CommonActivity {
 					}
 				}, 1000);
 			} else if (what == 1002) {
-				// Messages 1002 to 1006 read their arguments from data. A null bundle, a missing msg1 for
-				// 1006 or malformed JSON throws, and the error is only logged.
+				// Messages 1002 to 1006 read their arguments from data. A null bundle, a missing
+				// msg1 for 1006 or malformed JSON throws, and the error is only logged.
 				String theEvent = data.getString("msg1");
 				this.theEfunSDK.trackingEvent(this, theEvent);
 			} else if (what == 1003) {

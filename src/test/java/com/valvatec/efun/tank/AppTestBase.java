@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 
 import com.pridetra.AppMainUI;
 import com.pridetra.CommonActivity;
+import com.pridetra.ext.NativeHelper;
 import com.pridetra.host.MediaScanProvider;
 
 import java.security.Permission;
@@ -44,6 +45,7 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ReflectionHelpers.setStaticField(CommonActivity.class, "context", null);
         ReflectionHelpers.setStaticField(CommonActivity.class, "self", null);
+        ReflectionHelpers.setStaticField(NativeHelper.class, "receiverContext", null);
     }
 
     /** Starts the manifest's launcher activity through create, start and resume. */
