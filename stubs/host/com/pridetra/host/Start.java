@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,6 +56,8 @@ public class Start {
         ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(MediaScanProvider.class, MediaStore.AUTHORITY);
         Context app = RuntimeEnvironment.getApplication();
+        // No Google Play services here: Facebook's SDK would wait for their advertising-id service.
+        shadowOf((Application) app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
