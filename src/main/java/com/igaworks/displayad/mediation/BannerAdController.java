@@ -159,6 +159,7 @@ public class BannerAdController
     {
         bannerRunning = false;
         networkIndex = 0;
+        failedIndex = -1;
         firstLoad = true;
         responseReceived = false;
     }
@@ -204,7 +205,7 @@ public class BannerAdController
         try
         {
             // Remembers the first network that failed in this round, and nextNetwork stops when
-            // the rotation returns to it. Only a success clears it.
+            // the rotation returns to it. A success or a reset clears it.
             if(failedIndex == -1)
                 failedIndex = networkIndex;
             String s = dataManager.getNetworkName(bannerId, networkIndex);
@@ -351,7 +352,8 @@ public class BannerAdController
             if(failedIndex == networkIndex)
             {
                 stopBannerAd();
-                OnBannerAdReceiveFailed(new DAErrorCode(5002));
+                if(eventListener != null)
+                    eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5002));
             } else
             {
                 startBannerAd(bannerId);

@@ -160,6 +160,15 @@ public class BannerAdControllerTest {
         assertEquals(List.of(1, 0, 2, 3, 5002), reports);
         assertTrue(logs("IgawAdapter").endsWith("stopBannerAd ADMOB  spot2"));
         assertFalse(logs("IgawBannerSpot").contains("setMediationRefreshTimer"));
+
+        controller.destroy();
+        controller.startBannerAd("spot2");
+        runFor(0);
+        controller.OnBannerAdReceiveFailed(new DAErrorCode(4));
+        controller.nextNetwork();
+        runFor(0);
+        assertEquals("FAN", shown());
+        assertEquals(List.of(1, 0, 2, 3, 5002, 4), reports);
     }
 
     @Test
