@@ -80,34 +80,34 @@ public class BannerAdController
     AdRequestManager requestManager;
 
     /**
-     * Handles the reply to ad-info request type 1. A true flag means the request itself failed,
+     * Handles the reply to ad-info request type 1. When failed is true, the request itself failed,
      * and 5000 is reported whatever the body holds. A null or empty body, or any exception,
      * reports 200. A body that ResponseUtil rejects reports its own error code. Only a successful
      * body is stored under the spot id and started.
      */
-    private void handleMediationResponse(String s, String s1, boolean flag)
+    private void handleMediationResponse(String response, String spotId, boolean failed)
     {
         try
         {
             // This is set before any branch, so a failed reply still counts as received.
             responseReceived = true;
             dataManager.setResponseReceived(responseReceived);
-            if(flag)
+            if(failed)
             {
                 if(eventListener != null)
                     eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5000));
             } else
-            if(s != null && s.length() > 0)
+            if(response != null && response.length() > 0)
             {
-                if(ResponseUtil.isSuccess(s))
+                if(ResponseUtil.isSuccess(response))
                 {
-                    dataManager.saveMediationData(s1, s);
-                    runBanner(s1);
+                    dataManager.saveMediationData(spotId, response);
+                    runBanner(spotId);
                 } else
                 if(eventListener != null)
                 {
-                    int i1 = ResponseUtil.getErrorCode(s);
-                    eventListener.OnBannerAdReceiveFailed(new DAErrorCode(i1));
+                    int errorCode = ResponseUtil.getErrorCode(response);
+                    eventListener.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
                 }
             } else
             if(eventListener != null)
@@ -122,17 +122,17 @@ public class BannerAdController
     }
 
     /**
-     * Nothing is sent when flag is false. The type code is the EventType ordinal, so reordering
+     * Nothing is sent when send is false. The type code is the EventType ordinal, so reordering
      * EventType changes what the server receives. Errors are swallowed, so tracking never affects
      * what is displayed.
      */
-    void sendTracking(String s, boolean flag, int i1)
+    void sendTracking(String networkName, boolean send, int typeCode)
     {
         try
         {
-            String s1 = IgawBase64.encodeString((new StringBuilder()).append(urlBuilder.buildUrl(context, s, bannerId, false)).append("&trackingTypeCode=").append(i1).toString());
-            if(flag)
-                requestManager.sendTrackingRequest(7, s1, this);
+            String trackingData = IgawBase64.encodeString((new StringBuilder()).append(urlBuilder.buildUrl(context, networkName, bannerId, false)).append("&trackingTypeCode=").append(typeCode).toString());
+            if(send)
+                requestManager.sendTrackingRequest(7, trackingData, this);
         }
         catch(Exception exception) { }
     }
@@ -141,16 +141,16 @@ public class BannerAdController
      * bannerRunning is set before posting. If a stop clears it before the task runs on the main
      * thread, the task draws nothing.
      */
-    private void runBanner(String s)
+    private void runBanner(String spotId)
     {
         try
         {
-            dataManager.registerSpot("Banner", s);
-            bannerId = s;
+            dataManager.registerSpot("Banner", spotId);
+            bannerId = spotId;
             dataManager.setFirstLoad(firstLoad);
             dataManager.setResponseReceived(responseReceived);
             bannerRunning = true;
-            mainHandler.post(new BannerRunTask(this, s));
+            mainHandler.post(new BannerRunTask(this, spotId));
         }
         catch(Exception exception) { }
     }
@@ -173,9 +173,9 @@ public class BannerAdController
     {
         try
         {
-            int i1 = dataManager.getMediationInfo(bannerId).getRefreshInterval();
+            int refreshInterval = dataManager.getMediationInfo(bannerId).getRefreshInterval();
             boolean refreshMode = dataManager.getMediationInfo(bannerId).isRefreshMode();
-            if(i1 > 0 && dataManager.hasMediation(bannerId))
+            if(refreshInterval > 0 && dataManager.hasMediation(bannerId))
             {
                 LogHelper.log(logTag, "setMediationRefreshTimer", 2, false);
                 if(refreshRunnable != null)
@@ -184,7 +184,7 @@ public class BannerAdController
                     refreshRunnable = null;
                 }
                 refreshRunnable = new BannerRefreshTask(this, refreshMode);
-                refreshHandler.postDelayed(refreshRunnable, (long)i1 * 1000L);
+                refreshHandler.postDelayed(refreshRunnable, (long)refreshInterval * 1000L);
             }
         }
         catch(Exception exception) { }
@@ -200,7 +200,7 @@ public class BannerAdController
     }
 
     @Override
-    public void OnBannerAdReceiveFailed(DAErrorCode daerrorcode)
+    public void OnBannerAdReceiveFailed(DAErrorCode errorCode)
     {
         try
         {
@@ -208,13 +208,13 @@ public class BannerAdController
             // the rotation returns to it. A success or a reset clears it.
             if(failedIndex == -1)
                 failedIndex = networkIndex;
-            String s = dataManager.getNetworkName(bannerId, networkIndex);
-            LogHelper.log(logTag, (new StringBuilder()).append("OnBannerAdReceiveFailed : ").append(s).toString(), 2, false);
+            String networkName = dataManager.getNetworkName(bannerId, networkIndex);
+            LogHelper.log(logTag, (new StringBuilder()).append("OnBannerAdReceiveFailed : ").append(networkName).toString(), 2, false);
             // House networks get no impression-fail tracking.
-            if(!dataManager.isHouseNetwork(s, bannerId))
-                sendTracking(s, true, EventType.IMPRESSION_FAIL.ordinal());
+            if(!dataManager.isHouseNetwork(networkName, bannerId))
+                sendTracking(networkName, true, EventType.IMPRESSION_FAIL.ordinal());
             if(eventListener != null)
-                eventListener.OnBannerAdReceiveFailed(daerrorcode);
+                eventListener.OnBannerAdReceiveFailed(errorCode);
         }
         catch(Exception exception) { }
     }
@@ -225,11 +225,11 @@ public class BannerAdController
         try
         {
             failedIndex = -1;
-            String s = dataManager.getNetworkName(bannerId, networkIndex);
-            LogHelper.log(logTag, (new StringBuilder()).append("OnBannerAdReceiveSuccess : ").append(s).toString(), 2, false);
+            String networkName = dataManager.getNetworkName(bannerId, networkIndex);
+            LogHelper.log(logTag, (new StringBuilder()).append("OnBannerAdReceiveSuccess : ").append(networkName).toString(), 2, false);
             bannerRunning = true;
-            if(!dataManager.isHouseNetwork(s, bannerId))
-                sendTracking(s, true, EventType.IMPRESSION.ordinal());
+            if(!dataManager.isHouseNetwork(networkName, bannerId))
+                sendTracking(networkName, true, EventType.IMPRESSION.ordinal());
             if(eventListener != null)
                 eventListener.OnBannerAdReceiveSuccess();
         }
@@ -242,14 +242,14 @@ public class BannerAdController
         resetState();
     }
 
-    public void setContext(Context context1)
+    public void setContext(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
-    public void setEventListener(IBannerEventCallbackListener ibannereventcallbacklistener)
+    public void setEventListener(IBannerEventCallbackListener eventListener)
     {
-        eventListener = ibannereventcallbacklistener;
+        this.eventListener = eventListener;
     }
 
     /**
@@ -257,59 +257,59 @@ public class BannerAdController
      * 50 dp is 100 px at density 2.0. context must be set first, otherwise the container is kept
      * but not resized.
      */
-    public void setContainer(BannerContainerView bannercontainerview)
+    public void setContainer(BannerContainerView container)
     {
-        bannerContainer = bannercontainerview;
+        bannerContainer = container;
         try
         {
-            int i1 = (int)TypedValue.applyDimension(1, 50F, context.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, i1);
+            int height = (int)TypedValue.applyDimension(1, 50F, context.getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
             bannerContainer.setGravity(17);
-            bannerContainer.setLayoutParams(layoutparams);
+            bannerContainer.setLayoutParams(layoutParams);
         }
         catch(Exception exception) { }
     }
 
-    public void startBannerAd(String s)
+    public void startBannerAd(String spotId)
     {
         try
         {
             // the configuration is loaded in the background first
             if(!ConfigManager.getInstance().isInitialized())
-                (new Thread(new BannerInitTask(this, s))).start();
+                (new Thread(new BannerInitTask(this, spotId))).start();
             if(ConfigManager.getInstance().isInitialized())
             {
                 LogHelper.log(logTag, "startBannerAd", 2, true);
                 // Without cached data the spot is fetched. The reply arrives through
                 // onNetResponseListener, and the rotation starts at the first network.
-                if(!dataManager.hasMediationData(s))
+                if(!dataManager.hasMediationData(spotId))
                 {
                     // The request manager is built here when the controller was made with the
                     // no-argument constructor.
                     if(requestManager == null)
                         requestManager = new AdRequestManager(context);
-                    requestManager.requestAdInfo(1, null, s, this);
+                    requestManager.requestAdInfo(1, null, spotId, this);
                     networkIndex = 0;
                 } else
                 {
-                    runBanner(s);
+                    runBanner(spotId);
                 }
             }
         }
         catch(Exception exception) { }
     }
 
-    public void trackClick(String s, boolean flag)
+    public void trackClick(String networkName, boolean trackHouseClick)
     {
         try
         {
             // Clicks on non-house networks are always tracked; clicks on house networks only when
-            // flag is true.
-            if(!dataManager.isHouseNetwork(s, bannerId))
-                sendTracking(s, true, EventType.CLICK.ordinal());
+            // trackHouseClick is true.
+            if(!dataManager.isHouseNetwork(networkName, bannerId))
+                sendTracking(networkName, true, EventType.CLICK.ordinal());
             else
-            if(flag)
-                sendTracking(s, true, EventType.CLICK.ordinal());
+            if(trackHouseClick)
+                sendTracking(networkName, true, EventType.CLICK.ordinal());
         }
         catch(Exception exception) { }
     }
@@ -363,13 +363,13 @@ public class BannerAdController
     }
 
     @Override
-    public void onNetResponseListener(int i1, String s, String s1, boolean flag)
+    public void onNetResponseListener(int requestType, String response, String spotId, boolean failed)
     {
         // Only ad-info replies (type 1) are acted on; tracking replies are ignored.
-        switch(i1)
+        switch(requestType)
         {
         case 1:
-            handleMediationResponse(s, s1, flag);
+            handleMediationResponse(response, spotId, failed);
             break;
         default:
             break;
