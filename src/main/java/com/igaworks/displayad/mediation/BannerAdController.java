@@ -106,8 +106,7 @@ public class BannerAdController
                 } else
                 if(eventListener != null)
                 {
-                    int errorCode = ResponseUtil.getErrorCode(response);
-                    eventListener.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
+                    eventListener.OnBannerAdReceiveFailed(new DAErrorCode(ResponseUtil.getErrorCode(response)));
                 }
             } else
             if(eventListener != null)
@@ -130,7 +129,7 @@ public class BannerAdController
     {
         try
         {
-            String trackingData = IgawBase64.encodeString((new StringBuilder()).append(urlBuilder.buildUrl(context, networkName, bannerId, false)).append("&trackingTypeCode=").append(typeCode).toString());
+            String trackingData = IgawBase64.encodeString(urlBuilder.buildUrl(context, networkName, bannerId, false) + "&trackingTypeCode=" + typeCode);
             if(send)
                 requestManager.sendTrackingRequest(7, trackingData, this);
         }
@@ -184,7 +183,7 @@ public class BannerAdController
                     refreshRunnable = null;
                 }
                 refreshRunnable = new BannerRefreshTask(this, refreshMode);
-                refreshHandler.postDelayed(refreshRunnable, (long)refreshInterval * 1000L);
+                refreshHandler.postDelayed(refreshRunnable, refreshInterval * 1000L);
             }
         }
         catch(Exception exception) { }
@@ -209,7 +208,7 @@ public class BannerAdController
             if(failedIndex == -1)
                 failedIndex = networkIndex;
             String networkName = dataManager.getNetworkName(bannerId, networkIndex);
-            LogHelper.log(logTag, (new StringBuilder()).append("OnBannerAdReceiveFailed : ").append(networkName).toString(), 2, false);
+            LogHelper.log(logTag, "OnBannerAdReceiveFailed : " + networkName, 2, false);
             // House networks get no impression-fail tracking.
             if(!dataManager.isHouseNetwork(networkName, bannerId))
                 sendTracking(networkName, true, EventType.IMPRESSION_FAIL.ordinal());
@@ -226,7 +225,7 @@ public class BannerAdController
         {
             failedIndex = -1;
             String networkName = dataManager.getNetworkName(bannerId, networkIndex);
-            LogHelper.log(logTag, (new StringBuilder()).append("OnBannerAdReceiveSuccess : ").append(networkName).toString(), 2, false);
+            LogHelper.log(logTag, "OnBannerAdReceiveSuccess : " + networkName, 2, false);
             bannerRunning = true;
             if(!dataManager.isHouseNetwork(networkName, bannerId))
                 sendTracking(networkName, true, EventType.IMPRESSION.ordinal());
@@ -276,7 +275,7 @@ public class BannerAdController
         {
             // the configuration is loaded in the background first
             if(!ConfigManager.getInstance().isInitialized())
-                (new Thread(new BannerInitTask(this, spotId))).start();
+                new Thread(new BannerInitTask(this, spotId)).start();
             if(ConfigManager.getInstance().isInitialized())
             {
                 LogHelper.log(logTag, "startBannerAd", 2, true);
