@@ -65,7 +65,7 @@ public class CommonActivity extends Cocos2dxActivity
 		
 		XGPushConfig.enableDebug(this, false);
 		// On API level 10 and lower the push service is started by hand.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 		    Context context = getApplicationContext();
 		    Intent service = new Intent(context, XGPushService.class);
 		    context.startService(service);
@@ -304,12 +304,11 @@ public class CommonActivity extends Cocos2dxActivity
 	
 
 	/**
-	 * Returns true only for an OK result (-1 is Activity.RESULT_OK) with one of the three photo
-	 * request codes. Both the camera and the gallery results lead to a crop under 2016080203,
-	 * whose result is then saved.
+	 * Returns true only for an OK result with one of the three photo request codes. Both the
+	 * camera and the gallery results lead to a crop under 2016080203, whose result is then saved.
 	 */
 	protected boolean onPhotoSelect(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Uri uri;
 			switch (requestCode) {
 	        	case 2016080201://拍照返回

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
@@ -261,9 +262,9 @@ public class BannerAdController
         bannerContainer = container;
         try
         {
-            int height = (int)TypedValue.applyDimension(1, 50F, context.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
-            bannerContainer.setGravity(17);
+            int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, context.getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+            bannerContainer.setGravity(Gravity.CENTER);
             bannerContainer.setLayoutParams(layoutParams);
         }
         catch(Exception exception) { }
